@@ -1,0 +1,6 @@
+// Stand-in: Minecraft's block faces.
+package net.minecraft.core;
+
+public enum Direction {
+    UP
+}

@@ -1,0 +1,6 @@
+// Stand-in: Minecraft's sounds.
+package net.minecraft.sounds;
+
+public enum SoundEvents {
+    WITHER_DEATH
+}

@@ -1,0 +1,6 @@
+// Stand-in: Minecraft's sound categories.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER
+}

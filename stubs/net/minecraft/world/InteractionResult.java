@@ -1,0 +1,6 @@
+// Stand-in: Minecraft's outcome of an interaction.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS, PASS
+}

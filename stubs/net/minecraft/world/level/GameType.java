@@ -1,0 +1,6 @@
+// Stand-in: Minecraft's game modes.
+package net.minecraft.world.level;
+
+public enum GameType {
+    SURVIVAL, SPECTATOR
+}

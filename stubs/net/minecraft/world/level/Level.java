@@ -1,0 +1,5 @@
+// Stand-in: Minecraft's level.
+package net.minecraft.world.level;
+
+public abstract class Level {
+}
