@@ -1,10 +1,11 @@
 // Stand-in: Minecraft's commands, with its own ban.
 package net.minecraft.commands;
 
+import java.util.function.BooleanSupplier;
+
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
+import com.mojang.brigadier.tree.CommandNode.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -18,12 +19,11 @@ public class Commands {
         dispatcher.register(literal("ban").requires(source -> source.hasPermission(3))
             .then(argument("targets", () -> false)
                 .then(argument("reason", () -> true).executes(context -> {
-                    String name = context.getArgument("targets", String.class);
-                    server.getPlayerList().bans.put(name, context.getArgument("reason", String.class));
+                    String name = context.arguments().get("targets");
+                    server.getPlayerList().bans.put(name, context.arguments().get("reason"));
                     ServerPlayer player = server.getPlayerList().getPlayerByName(name);
                     if (player != null)
                         server.getPlayerList().remove(player);
-                    context.getSource().sendSuccess(() -> Component.literal("Banned " + name), true);
                     return 1;
                 }))));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
@@ -33,8 +33,8 @@ public class Commands {
         return new CommandNode<>(name, null);
     }
 
-    public static CommandNode<CommandSourceStack> argument(String name, ArgumentType type) {
-        return new CommandNode<>(name, type);
+    public static CommandNode<CommandSourceStack> argument(String name, BooleanSupplier greedy) {
+        return new CommandNode<>(name, greedy);
     }
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() {

@@ -15,8 +15,7 @@ import net.neoforged.neoforge.common.NeoForge;
 public class ModLoader {
     private static boolean loaded;
 
-    // Once: of the classes beside each META-INF/neoforge.mods.toml, constructs each @Mod class
-    // and registers each @EventBusSubscriber class on the game bus.
+    // Once, for the classes beside each mods.toml.
     public static synchronized void load() throws Exception {
         if (loaded)
             return;

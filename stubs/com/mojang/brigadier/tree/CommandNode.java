@@ -1,27 +1,36 @@
-// Stand-in: Brigadier's builder and node, literal or argument.
+// Stand-in: Brigadier's command nodes and the types they use.
 package com.mojang.brigadier.tree;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
-
-import com.mojang.brigadier.Command;
-import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.function.ToIntFunction;
 
 public class CommandNode<S> {
     private final String name;
-    // Null for a literal node.
-    private final ArgumentType type;
+    // Whether an argument takes the rest of the line; null for a literal node.
+    private final BooleanSupplier greedy;
     private Predicate<S> requirement = source -> true;
-    private Command<S> command;
+    private ToIntFunction<CommandContext<S>> command;
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
 
-    public CommandNode(String name, ArgumentType type) {
+    public record CommandContext<S>(S source, Map<String, String> arguments) {
+        public S getSource() {
+            return source;
+        }
+    }
+
+    public static class CommandSyntaxException extends RuntimeException {
+        public CommandSyntaxException(String message) {
+            super(message);
+        }
+    }
+
+    public CommandNode(String name, BooleanSupplier greedy) {
         this.name = name;
-        this.type = type;
+        this.greedy = greedy;
     }
 
     public CommandNode<S> requires(Predicate<S> requirement) {
@@ -29,12 +38,12 @@ public class CommandNode<S> {
         return this;
     }
 
-    public CommandNode<S> executes(Command<S> command) {
+    public CommandNode<S> executes(ToIntFunction<CommandContext<S>> command) {
         this.command = command;
         return this;
     }
 
-    // A child under a name already taken is merged into the one there.
+    // A child under a name taken is merged into the one there.
     public CommandNode<S> then(CommandNode<S> child) {
         CommandNode<S> there = children.putIfAbsent(child.name, child);
         if (there != null) {
@@ -45,30 +54,22 @@ public class CommandNode<S> {
         return this;
     }
 
-    // A word a node; a greedy argument takes the rest of the line.
-    public int execute(String input, S source) throws CommandSyntaxException {
-        Map<String, Object> arguments = new HashMap<>();
+    // A word a node; a greedy argument takes the rest.
+    public int execute(String input, S source) {
+        Map<String, String> arguments = new HashMap<>();
         CommandNode<S> node = this;
-        String rest = input;
-        while (!rest.isEmpty()) {
+        for (String rest = input; !rest.isEmpty(); ) {
             String[] split = rest.split(" ", 2);
-            CommandNode<S> next = null;
-            for (CommandNode<S> child : node.children.values()) {
-                if (child.requirement.test(source) && (child.type != null || child.name.equals(split[0]))) {
-                    next = child;
-                    break;
-                }
-            }
-            if (next == null)
-                throw new CommandSyntaxException("Unknown or incomplete command");
-            boolean greedy = next.type != null && next.type.greedy();
-            if (next.type != null)
-                arguments.put(next.name, greedy ? rest : split[0]);
+            node = node.children.values().stream()
+                .filter(child -> child.requirement.test(source) && (child.greedy != null || child.name.equals(split[0])))
+                .findFirst().orElseThrow(() -> new CommandSyntaxException("Unknown or incomplete command"));
+            boolean greedy = node.greedy != null && node.greedy.getAsBoolean();
+            if (node.greedy != null)
+                arguments.put(node.name, greedy ? rest : split[0]);
             rest = greedy || split.length == 1 ? "" : split[1];
-            node = next;
         }
         if (node.command == null)
             throw new CommandSyntaxException("Unknown or incomplete command");
-        return node.command.run(new CommandContext<>(source, arguments));
+        return node.command.applyAsInt(new CommandContext<>(source, arguments));
     }
 }

@@ -1,19 +1,20 @@
 // Stand-in: Minecraft's entity argument.
 package net.minecraft.commands.arguments;
 
-import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.function.BooleanSupplier;
+
+import com.mojang.brigadier.tree.CommandNode.CommandContext;
+import com.mojang.brigadier.tree.CommandNode.CommandSyntaxException;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
 
 public class EntityArgument {
-    public static ArgumentType player() {
+    public static BooleanSupplier player() {
         return () -> false;
     }
 
-    public static ServerPlayer getPlayer(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
-        ServerPlayer player = context.getSource().getServer().getPlayerList().getPlayerByName(context.getArgument(name, String.class));
+    public static ServerPlayer getPlayer(CommandContext<CommandSourceStack> context, String name) {
+        ServerPlayer player = context.getSource().getServer().getPlayerList().getPlayerByName(context.arguments().get(name));
         if (player == null)
             throw new CommandSyntaxException("No player was found");
         return player;

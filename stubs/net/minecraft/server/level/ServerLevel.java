@@ -45,11 +45,6 @@ public class ServerLevel extends Level {
 
     @SuppressWarnings("unchecked")
     public <T extends Entity> List<T> getEntities(EntityType<T> type, Predicate<? super T> filter) {
-        List<T> found = new ArrayList<>();
-        for (Entity entity : entities) {
-            if (entity.getType() == type && filter.test((T) entity))
-                found.add((T) entity);
-        }
-        return found;
+        return entities.stream().filter(entity -> entity.getType() == type).map(entity -> (T) entity).filter(filter).toList();
     }
 }

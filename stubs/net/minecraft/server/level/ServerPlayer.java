@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -18,7 +17,7 @@ public class ServerPlayer extends Player {
     public final List<SoundEvents> sounds = new ArrayList<>();
 
     public ServerPlayer(MinecraftServer server, String name) {
-        super(name);
+        super(server.getAllLevels().get(0), name);
         this.server = server;
     }
 
@@ -31,8 +30,7 @@ public class ServerPlayer extends Player {
     }
 
     public void teleportTo(ServerLevel level, double x, double y, double z, Set<?> relatives, float yRot, float xRot) {
-        if (this.level != null)
-            this.level.entities.remove(this);
+        this.level.entities.remove(this);
         this.level = level;
         level.entities.add(this);
         moveTo(x, y, z, yRot, xRot);
@@ -40,9 +38,5 @@ public class ServerPlayer extends Player {
 
     public void playNotifySound(SoundEvents sound, SoundSource source, float volume, float pitch) {
         sounds.add(sound);
-    }
-
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(server, 0);
     }
 }

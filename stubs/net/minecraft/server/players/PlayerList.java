@@ -17,7 +17,6 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
-    // Banned name to reason.
     public final Map<String, String> bans = new HashMap<>();
 
     public PlayerList(MinecraftServer server) {

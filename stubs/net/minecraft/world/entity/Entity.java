@@ -23,7 +23,7 @@ public class Entity {
     private Vec3 deltaMovement = new Vec3(0, 0, 0);
     public boolean hurtMarked;
     private Component customName;
-    private boolean customNameVisible;
+    public boolean customNameVisible;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -92,10 +92,6 @@ public class Entity {
         this.customName = customName;
     }
 
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
-    }
-
     public void setCustomNameVisible(boolean customNameVisible) {
         this.customNameVisible = customNameVisible;
     }
@@ -114,7 +110,7 @@ public class Entity {
 
     // An entity is alive while it is in its level.
     public boolean isAlive() {
-        return level != null && level.entities.contains(this);
+        return level.entities.contains(this);
     }
 
     public void discard() {

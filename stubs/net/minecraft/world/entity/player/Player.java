@@ -1,7 +1,6 @@
 // Stand-in: Minecraft's player.
 package net.minecraft.world.entity.player;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -13,19 +12,19 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.sniffer.Sniffer;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 public class Player extends LivingEntity {
     private final String name;
-    private final Items[] hands = {Items.AIR, Items.AIR};
+    public final Items[] hands = {Items.AIR, Items.AIR};
     public final List<Component> messages = new ArrayList<>();
 
-    public Player(String name) {
-        super(null, null, 20);
+    public Player(Level level, String name) {
+        super(null, level, 20);
         this.name = name;
-        // An offline server's UUID for the name.
-        uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        uuid = UUID.nameUUIDFromBytes(name.getBytes());
     }
 
     @Override
@@ -35,10 +34,6 @@ public class Player extends LivingEntity {
 
     public Items getItemInHand(InteractionHand hand) {
         return hands[hand.ordinal()];
-    }
-
-    public void setItemInHand(InteractionHand hand, Items item) {
-        hands[hand.ordinal()] = item;
     }
 
     public void sendSystemMessage(Component message) {

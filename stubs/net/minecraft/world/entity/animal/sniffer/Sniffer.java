@@ -9,8 +9,8 @@ import net.minecraft.world.level.Level;
 public class Sniffer extends LivingEntity {
     private Entity leashHolder;
 
-    public Sniffer(EntityType<Sniffer> type, Level level) {
-        super(type, level, 14);
+    public Sniffer(Level level) {
+        super(EntityType.SNIFFER, level, 14);
     }
 
     public void setLeashedTo(Entity holder, boolean broadcast) {

@@ -1,8 +1,0 @@
-// Stand-in: Brigadier's command error.
-package com.mojang.brigadier.exceptions;
-
-public class CommandSyntaxException extends Exception {
-    public CommandSyntaxException(String message) {
-        super(message);
-    }
-}
