@@ -15,7 +15,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.sniffer.Sniffer;
 import net.minecraft.world.entity.player.Player;
@@ -284,14 +283,13 @@ public class SniffereffectProcedure {
         // 0.32. The pull is added to existing motion, not set.
         double pullStrength = distance > STRONG_PULL_DISTANCE ? 0.32 : 0.18;
 
-        Vec3 currentMotion = player.getDeltaMovement();
         Vec3 pull = new Vec3(
             direction.x * pullStrength,
             direction.y * pullStrength,
             direction.z * pullStrength
         );
 
-        player.setDeltaMovement(currentMotion.add(pull));
+        player.setDeltaMovement(player.getDeltaMovement().add(pull));
         // Flags the player so the server sends the changed velocity to the client; without it the
         // pull is not applied client-side.
         player.hurtMarked = true;
@@ -423,8 +421,7 @@ public class SniffereffectProcedure {
         if (!(event.getEntity() instanceof Sniffer sniffer))
             return;
 
-        Entity attacker = event.getSource().getEntity();
-        if (!(attacker instanceof Player player))
+        if (!(event.getSource().getEntity() instanceof Player player))
             return;
 
         String owner = sniffer.getPersistentData().getString(OWNER_TAG);
